@@ -896,7 +896,7 @@ public class SysUtil {
             }
             intent.putExtra("content", content);
             intent.putExtra("title", title);
-            intent.putExtra("ticker", "ticker");
+            intent.putExtra("ticker", ticker);
             intent.putExtra("notifyId", notifyId);
             intent.putExtra("from", from);
             intent.putExtra("notify", true);

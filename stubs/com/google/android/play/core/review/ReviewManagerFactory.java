@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Play's in-app review, which is not here: see ReviewManager.
+ */
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public class ReviewManagerFactory {
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the IronSource ad network's error type: a code and a message.
+ */
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+    private final int mErrorCode;
+    private final String mErrorMessage;
+
+    public IronSourceError(int errorCode, String errorMessage) {
+        mErrorCode = errorCode;
+        mErrorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getErrorMessage() {
+        return mErrorMessage;
+    }
+}
