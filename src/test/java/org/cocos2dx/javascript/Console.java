@@ -70,9 +70,10 @@ public class Console {
     }
 
     /**
-     * Launches AppActivity as a phone does, with external storage mounted.
+     * Launches AppActivity as a phone does, with its external storage (an sdcard) mounted.
      */
     static AppActivity launch() {
+        ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("sdcard").toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         activity = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
