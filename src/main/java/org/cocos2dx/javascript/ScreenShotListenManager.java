@@ -55,14 +55,14 @@ public class ScreenShotListenManager {
     }
 
     /**
-     * Reports the newest image when its path names a screenshot and it was added after
+     * Reports the last image added when its path names a screenshot and it was added after
      * startListen.
      */
     private void handleMediaChange() {
         Cursor cursor = null;
         try {
             cursor = mContext.getContentResolver().query(IMAGES_URI, PROJECTION, null, null,
-                    MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
+                    MediaStore.Images.ImageColumns._ID + " DESC");
             if (cursor == null || !cursor.moveToFirst()) {
                 return;
             }

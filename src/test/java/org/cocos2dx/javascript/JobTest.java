@@ -63,6 +63,14 @@ public abstract class JobTest {
     }
 
     /**
+     * Taps as the console does, then runs the main thread's work.
+     */
+    protected void tap(String text) {
+        Console.tap(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
      * The data of the script callbacks named name, in order.
      */
     protected List<String> callbacks(String name) throws Exception {

@@ -1,14 +1,17 @@
 package org.cocos2dx.javascript;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,6 +33,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -156,6 +161,32 @@ public class SysUtilTest extends JobTest {
         String path = (String) run("['SysUtil','screenShot']");
         assertTrue(path.startsWith(Environment.getExternalStorageDirectory().getPath()) && path.endsWith(".jpg"));
         assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void screenCaptureListening() throws Exception {
+        run("['SysUtil','startScreenShotListen']");
+        addImage("Pictures/Screenshots/", "Screenshot_1.png");
+        addImage("DCIM/Camera/", "photo.png");
+        addImage("Pictures/", "SCREENSHOT_2.png");
+        run("['SysUtil','stopScreenShotListen']");
+        addImage("Pictures/Screenshots/", "Screenshot_3.png");
+        List<JSONObject> shots = replies(170100);
+        assertEquals(2, shots.size());
+        assertTrue(shots.get(0).getString("imagePath").contains("/sdcard/Pictures/Screenshots/Screenshot_1"));
+        assertTrue(shots.get(1).getString("imagePath").contains("/sdcard/Pictures/SCREENSHOT_2"));
+    }
+
+    /** Adds an image; the media store tells its observers twice, on insert and on update. */
+    private void addImage(String folder, String name) {
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, folder);
+        image.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, name);
+        image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
+        Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        activity.getContentResolver().notifyChange(uri, null);
+        activity.getContentResolver().notifyChange(uri, null);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
