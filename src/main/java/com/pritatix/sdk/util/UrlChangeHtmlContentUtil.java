@@ -13,6 +13,7 @@ import okhttp3.Response;
  * Fetches an agreement page from the agreement server in the settings.
  */
 public class UrlChangeHtmlContentUtil {
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     private String mGame;
     private String mChannel;
     private int mType;
@@ -33,7 +34,7 @@ public class UrlChangeHtmlContentUtil {
                 .addQueryParameter("game", mGame)
                 .addQueryParameter("channel", mChannel)
                 .build();
-        Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+        Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute();
         try {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " " + url);
