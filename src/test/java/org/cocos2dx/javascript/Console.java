@@ -177,13 +177,21 @@ public class Console {
     }
 
     private static View front() {
-        View root = activity.getWindow().getDecorView();
+        Dialog dialog = frontDialog();
+        return (dialog == null ? activity.getWindow() : dialog.getWindow()).getDecorView();
+    }
+
+    /**
+     * The dialog shown last of those still showing, or null.
+     */
+    static Dialog frontDialog() {
+        Dialog front = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
-                root = dialog.getWindow().getDecorView();
+                front = dialog;
             }
         }
-        return root;
+        return front;
     }
 
     private static View find(View view, Predicate<View> wanted) {
