@@ -8,6 +8,8 @@ import com.pritatix.sdk.view.PrivacyPolicyDialog;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,11 +98,17 @@ public class PrivacyDialogTest extends JobTest {
 
     @Test
     public void agreementServerDown() throws Exception {
+        InetSocketAddress address = agreementServer.getAddress();
         agreementServer.stop(0);
         agreementServer = null;
-        new PrivacyPolicyDialog(activity).show(false, 2, null);
-        Dialog tip = frontDialog();
-        assertTrue(front().contains("页面加载中"));
+        Dialog tip;
+        // A port that takes the fetch's connection but never answers, so the fetch cannot fail
+        // before the tip shows; closing it drops the connection.
+        try (ServerSocket down = new ServerSocket(address.getPort(), 1, address.getAddress())) {
+            new PrivacyPolicyDialog(activity).show(false, 2, null);
+            tip = frontDialog();
+            assertTrue(front().contains("页面加载中"));
+        }
         await(() -> frontDialog() != tip);
         assertNotSame(null, frontDialog());
         assertFalse(front().contains(AGREEMENT_PAGE));
