@@ -52,7 +52,7 @@ public class InputTextUtil {
 
 
             // init view
-            if (pLayout == null || editText == null) {
+            if (pLayout == null || editText == null || pLayout.getContext() != ac) {
 
                 LinearLayout linearLayout = new LinearLayout(ac);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

@@ -166,7 +166,7 @@ public class PritaTixSDKTool {
 					}
 				});
 			}
-		});
+		}, parms);
     }
     
     public static void startObb(){

@@ -44,6 +44,9 @@ public class ReflectUtil {
 						if (retParams != null) {
 							paramsClass = (Class[]) retParams.get("class");
 							paramsObj = (Object[]) retParams.get("object");
+						} else {
+							retJsonObj.put("msg", "params error");
+							return retJsonObj.toString();
 						}
 					}
 					Field field = null;

@@ -203,7 +203,8 @@ public class SysUtil {
     }
 
     /**
-     * Prefers the Wi-Fi IP and turns to the interface scan only when the Wi-Fi lookup throws.
+     * Prefers the Wi-Fi IP and turns to the interface scan when Wi-Fi has no address or the lookup
+     * throws.
      */
     public static String getDevicesIP(){
         if(activity == null){
@@ -215,13 +216,12 @@ public class SysUtil {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ip = wifiInfo.getIpAddress();
             // WifiInfo gives the IPv4 address packed into an int, and SDKTools.intToIp turns it
-            // into text; a disconnected Wi-Fi reports 0 without throwing, so that path does not
-            // reach the fallback.
-            String ipString = SDKTools.intToIp(ip);
+            // into text; a disconnected Wi-Fi reports 0, and then the interface scan is used.
+            String ipString = ip != 0 ? SDKTools.intToIp(ip) : getLocalIpAddress();
             return ipString;
         } catch(Exception e){
             e.printStackTrace();
-            // Fallback path, reached only when the Wi-Fi lookup threw.
+            // Fallback path, reached when the Wi-Fi lookup threw.
             try {
                 return getLocalIpAddress();
             } catch(Exception ex){
@@ -1326,9 +1326,8 @@ public class SysUtil {
                         }
                     }
 
-                    // createNewFile returns false when the file already exists, so extracting into
-                    // a directory that already holds one of these files stops with 0.
-                    if (!unzipFile.createNewFile()) {
+                    // A file that already exists, e.g. from an interrupted run, is written over.
+                    if (!unzipFile.exists() && !unzipFile.createNewFile()) {
                         android.util.Log.e(TAG, "create sub file fail" + unzipFile.getName());
                         return 0;
                     }

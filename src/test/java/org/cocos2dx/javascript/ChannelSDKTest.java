@@ -161,6 +161,11 @@ public class ChannelSDKTest extends JobTest {
         tap("Cancel");
         assertFalse(shownText(screen).contains("OK"));
         assertEquals("[{\"action\":190100,\"content\":\"hi\"}]", replies(190100).toString());
+
+        activity = Console.launch();
+        run("['ChannelSDK','callCommonPlatform',{action:900400,ui:{btnSureText:'OK',btnCancelText:'Cancel'}}]");
+        run("['ChannelSDK','callCommonPlatform',{action:190100,content:'recreated'}]");
+        assertTrue(shownText(activity.getWindow().getDecorView()).contains("OK"));
     }
 
     @Test

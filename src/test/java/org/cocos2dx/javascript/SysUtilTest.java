@@ -201,6 +201,7 @@ public class SysUtilTest extends JobTest {
         assertEquals(true, run("['SysUtil','isObbFileExists','main']"));
         assertEquals(1, SysUtil.unzipObbFile(out.getPath()));
         assertEquals("dir/a.txt", new String(Files.readAllBytes(new File(out, "dir/a.txt").toPath())));
+        assertEquals(1, SysUtil.unzipObbFile(out.getPath()));
 
         File evil = new File(activity.getFilesDir(), "evil.zip");
         zip(evil, "../escaped.txt");
