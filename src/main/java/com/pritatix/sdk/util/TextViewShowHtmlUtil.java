@@ -2,11 +2,10 @@ package com.pritatix.sdk.util;
 
 import android.app.Activity;
 import android.text.Html;
-import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 /**
- * Shows HTML in a TextView, its links clickable.
+ * Shows HTML in a TextView.
  */
 public class TextViewShowHtmlUtil {
     private TextView mTextView;
@@ -17,6 +16,5 @@ public class TextViewShowHtmlUtil {
 
     public void showProtocolTip(String html) {
         mTextView.setText(Html.fromHtml(html));
-        mTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }
