@@ -43,14 +43,14 @@ public class ReflectUtil {
 						HashMap<String, Object[]> retParams = getParamsArray(node, paramsCount);
 						if (retParams != null) {
 							paramsClass = (Class[]) retParams.get("class");
-							paramsObj = (Object[]) retParams.get("object");
+							paramsObj = retParams.get("object");
 						} else {
 							retJsonObj.put("msg", "params error");
 							return retJsonObj.toString();
 						}
 					}
 					Field field = null;
-					Method method2 = null;
+					Method targetMethod = null;
 					if (!"".equals(property)) {
 						while (clazz != null) {
 							try {
@@ -74,30 +74,30 @@ public class ReflectUtil {
 						} else {
 							while (clazz != null) {
 								try {
-									method2 = clazz.getDeclaredMethod(method, paramsClass);
+									targetMethod = clazz.getDeclaredMethod(method, paramsClass);
 									break;
 								} catch (Exception e) {
 									clazz = clazz.getSuperclass();
 								}
 							}
-							method2.setAccessible(true);
+							targetMethod.setAccessible(true);
 							
 							if (!"".equals(poi)) {
-								retObj = method2.invoke(pointerMap.get(poi), paramsObj);
+								retObj = targetMethod.invoke(pointerMap.get(poi), paramsObj);
 							} else {
-								retObj = method2.invoke(null, paramsObj);
+								retObj = targetMethod.invoke(null, paramsObj);
 							}
 						}
 					}
 					
 					if (retObj instanceof String) {
-						retJsonObj.put(key, (String)retObj);
+						retJsonObj.put(key, retObj);
 					} else if (retObj instanceof Integer) {
-						retJsonObj.put(key, (Integer)retObj);
+						retJsonObj.put(key, retObj);
 					} else if (retObj instanceof Boolean) {
-						retJsonObj.put(key, (Boolean)retObj);
+						retJsonObj.put(key, retObj);
 					} else if (retObj instanceof Double) {
-						retJsonObj.put(key, (Double)retObj);
+						retJsonObj.put(key, retObj);
 					}
 					if (retObj != null) {
 						pointerMap.put(key, retObj);
