@@ -61,7 +61,6 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
-import java.util.StringTokenizer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -172,7 +171,7 @@ public class SysUtil {
         try{
             // Below API 23 the address comes straight from WifiInfo, and a value that
             // SDKTools.isEmpty rejects is turned into "".
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 WifiManager wifiMgr = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo info = wifiMgr.getConnectionInfo();
                 macAdress = info.getMacAddress();
@@ -180,19 +179,13 @@ public class SysUtil {
                     macAdress = "";
                 }
             } else {
-                StringTokenizer stInt;
-                String macB = null;
                 // From API 23 on, the address is read from the NetworkInterface that owns the
                 // local IP found by getLocalIpAddress, converted with MD5Tools.byte2hex and then
                 // MD5Tools.split with ":".
                 String ipAdd = getLocalIpAddress();
                 byte[] mac = NetworkInterface.getByInetAddress(
                         InetAddress.getByName(ipAdd)).getHardwareAddress();
-                macB = MD5Tools.byte2hex(mac);
-                if (macB != null || !"".equals(macB)) {
-                    stInt = new StringTokenizer(macB);
-                    int index = macB.charAt(2);
-                }
+                String macB = MD5Tools.byte2hex(mac);
                 macAdress = MD5Tools.split(macB, ":");
             }
         }catch(Exception e){
@@ -217,8 +210,7 @@ public class SysUtil {
             int ip = wifiInfo.getIpAddress();
             // WifiInfo gives the IPv4 address packed into an int, and SDKTools.intToIp turns it
             // into text; a disconnected Wi-Fi reports 0, and then the interface scan is used.
-            String ipString = ip != 0 ? SDKTools.intToIp(ip) : getLocalIpAddress();
-            return ipString;
+            return ip != 0 ? SDKTools.intToIp(ip) : getLocalIpAddress();
         } catch(Exception e){
             e.printStackTrace();
             // Fallback path, reached when the Wi-Fi lookup threw.
@@ -264,8 +256,7 @@ public class SysUtil {
     public static int isVideoAdLoaded(int stage){
         try
         {
-            int ret = AdSDKTool.isVideoAdLoaded(stage);
-            return ret;
+            return AdSDKTool.isVideoAdLoaded(stage);
         }catch(Exception e){
             e.printStackTrace();
             return -1;
@@ -286,14 +277,14 @@ public class SysUtil {
                 try {
                     // IMMERSIVE_STICKY exists only from API 19, so on API 18 and below nothing is
                     // changed.
-                    if (Build.VERSION.SDK_INT <= 18){
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2){
                         return;
                     }
                     SDKTools.log(">>  hideTitleBarAndNavigationUi");
                     // From API 28 the layout flags are added so content is laid out as if the bars
                     // were hidden; below that only hide-navigation, fullscreen and sticky
                     // immersive are set.
-                    int uiFlags  = (Build.VERSION.SDK_INT >= 28) ? (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY ) : (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                    int uiFlags  = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ? (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY ) : (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                     activity.getWindow().getDecorView().setSystemUiVisibility(uiFlags);
                 }
                 catch(Exception e){
@@ -315,7 +306,7 @@ public class SysUtil {
             sGLSurfaceView_.queueEvent(r);
         } else {
             // The log text says main thread, but r actually runs on the caller's thread here.
-            Log.i("SysUtil", "runOnGLThread: call back invoked on main thread");
+            Log.i(TAG, "runOnGLThread: call back invoked on main thread");
             r.run();
         }
     }
@@ -459,8 +450,7 @@ public class SysUtil {
             ContentResolver cr = getContext().getContentResolver();
             // Returns Settings.Secure.ANDROID_ID as given, which can be null, and returns "" only
             // when the lookup throws.
-            String androidId = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
-            return androidId;
+            return Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -610,9 +600,7 @@ public class SysUtil {
         try {
             // Reads the process default Locale, so it follows the device setting as the VM last
             // loaded it, not any per-app override.
-            Locale locale = Locale.getDefault();
-            String country = locale.getCountry();
-            return country;
+            return Locale.getDefault().getCountry();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -625,9 +613,7 @@ public class SysUtil {
      */
     public static String getLanguageCode() {
         try {
-            Locale locale = Locale.getDefault();
-            String language = locale.getLanguage();
-            return language;
+            return Locale.getDefault().getLanguage();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -665,8 +651,6 @@ public class SysUtil {
                     // A null clip is sent as "" so the native callback always receives a string.
                     if(cmb.getText() != null){
                         paste = cmb.getText().toString();
-                        StringBuffer sb = new StringBuffer(paste);
-                        paste = sb.toString();
                     }else{
                         paste = "";
                     }
@@ -736,8 +720,7 @@ public class SysUtil {
      */
     public static int getSystemVersionCode(){
         try{
-            int version = android.os.Build.VERSION.SDK_INT;
-            return version;
+            return android.os.Build.VERSION.SDK_INT;
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -752,7 +735,6 @@ public class SysUtil {
         try {
             String model = android.os.Build.MODEL;
             String manufacturer = android.os.Build.MANUFACTURER;
-            String product = android.os.Build.PRODUCT;
             String id = android.os.Build.ID;
             String devices = android.os.Build.DEVICE;
             String bootloader = android.os.Build.BOOTLOADER;
@@ -931,7 +913,7 @@ public class SysUtil {
             Intent intent = new Intent(getContext(), PushReceiver.class);
             // FLAG_INCLUDE_STOPPED_PACKAGES lets the broadcast reach the receiver even when the
             // app is in the stopped state.
-            if(Build.VERSION.SDK_INT >= 12) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             intent.putExtra("noticeId", noticeCount);
@@ -945,7 +927,7 @@ public class SysUtil {
             // The stored entries are keyed by the prefixes plus the current counter, for example
             // "tiemstamp_3" and "noticeStr_3" for the fourth alarm, with the last used index saved
             // under "noticeCount".
-            SharedPreferences.Editor sp = getActivity().getSharedPreferences(SP_FILE, 0).edit();
+            SharedPreferences.Editor sp = getActivity().getSharedPreferences(SP_FILE, Context.MODE_PRIVATE).edit();
             sp.putLong(SP_NOTE_TIMESTAMP + noticeCount, timeStamp);
             sp.putString(SP_NOTE_STR + noticeCount, str);
             sp.putInt(SP_NOTE_COUNT, noticeCount);
@@ -1036,11 +1018,10 @@ public class SysUtil {
 
         try {
             PackageManager packageManager = activity.getPackageManager();
-            ApplicationInfo appInfo = null;
             // getApplicationInfo throws NameNotFoundException for an unknown package, which leaves
             // the result at 0; GET_UNINSTALLED_PACKAGES also counts packages removed with their
             // data kept.
-            appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             if (appInfo != null) {
                 return 1;
             }
@@ -1055,7 +1036,7 @@ public class SysUtil {
             // The path is resolved under the external storage root, and java.io.File drops the
             // trailing separator, so this is true for a file or a directory of that name.
             File file =new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+fileName + File.separator);
-            if(file.exists() == false){
+            if(!file.exists()){
                 return false;
             }
         }catch(Exception e){
@@ -1076,7 +1057,7 @@ public class SysUtil {
             // give Android/obb/com.example.game/main.5.com.example.game.obb under external
             // storage.
             File file = new File(Environment.getExternalStorageDirectory() + "/Android/obb/" + getContext().getPackageName() + File.separator + packageFileName +"." + clientVersion + "." + getContext().getPackageName() + ".obb");
-            if(file.exists() == false){
+            if(!file.exists()){
                 return false;
             }
         }catch(Exception e){
@@ -1138,12 +1119,11 @@ public class SysUtil {
 
         Bitmap bmp = ShotScreenByGL10.getShotScreenBitmap();
         try {
-            FileOutputStream fos = null;
             // The file goes to the external storage root and is named after the current time in
             // milliseconds with a .jpg suffix, so separate shots do not overwrite each other.
             String picPath =  Environment.getExternalStorageDirectory().getPath() + File.separator + System.currentTimeMillis() + ".jpg";
             File file = new File(picPath);
-            fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(file);
 
             if (fos != null) {
                 // Writes JPEG at quality 100 and returns the path; any exception is swallowed and
@@ -1247,8 +1227,7 @@ public class SysUtil {
             int versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
             // Unlike isObbFileExists, this uses getObbDir and not a path built from external
             // storage, and it always uses the "main" name.
-            String filepath = context.getObbDir().getPath() + File.separator + "main." + versionCode + "." + packageName + ".obb";
-            return filepath;
+            return context.getObbDir().getPath() + File.separator + "main." + versionCode + "." + packageName + ".obb";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             android.util.Log.e(TAG, "getFilepath fail");
