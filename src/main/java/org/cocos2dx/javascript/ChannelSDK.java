@@ -168,8 +168,8 @@ public class ChannelSDK {
 						// 事件上报
 						String plugName = obj.getString("plugName");
 						String eventKey = obj.getString("eventKey");
-						String eventValues = obj.getString("eventValue");
-						PritaTixSDKTool.eventReport(plugName, eventKey, eventValues);
+						String eventValue = obj.getString("eventValue");
+						PritaTixSDKTool.eventReport(plugName, eventKey, eventValue);
 					}
 					break;
 					case 240100: {

@@ -109,9 +109,9 @@ public class PritaTixSDKTool {
         PritatixSDK.getInstance().accountCenter(getLetTingCallBack());
     }
 
-    public static void showHelper(String type, String title, String gameUid) {
+    public static void showHelper(String roleLevel, String roleName, String gameZone) {
         if (!initFlag) return;
-        PritatixSDK.getInstance().helper(type, title, gameUid, getLetTingCallBack());
+        PritatixSDK.getInstance().helper(roleLevel, roleName, gameZone, getLetTingCallBack());
     }
     
     public static void share(String channel, final String shareInfo) {
@@ -190,8 +190,7 @@ public class PritaTixSDKTool {
     public static String getDeviceInfo(){
     	if (!initFlag) return "";
       
-    	String info = PritatixSDK.getInstance().getDeviceInfo();
-    	return  info;
+    	return PritatixSDK.getInstance().getDeviceInfo();
     }
     
     public static void showWebview(String webParms){
@@ -200,9 +199,9 @@ public class PritaTixSDKTool {
     	PritatixSDK.getInstance().showWebView(webParms);
     }
     
-    public static void eventReport(String event, String eventname, String time){
+    public static void eventReport(String plugName, String eventKey, String eventValue){
     	if (!initFlag) return;
-    	PritatixSDK.getInstance().eventReport(event, eventname, time);
+    	PritatixSDK.getInstance().eventReport(plugName, eventKey, eventValue);
     }
 
     public static String getProperties(String key) {
@@ -217,9 +216,7 @@ public class PritaTixSDKTool {
     		return PhoneUtil.getMac(app);
     	}
     	if (!initFlag) return "";
-    	String ret = PritatixSDK.getInstance().getPropertiesValue(key);
-      
-    	return ret;
+    	return PritatixSDK.getInstance().getPropertiesValue(key);
     }
     
     public static void pay(String payInfo){
