@@ -80,7 +80,6 @@ public class AdSDKTool implements RewardedVideoListener {
         try {
             // optBoolean yields false when the key is absent.
             closeReward = data.optBoolean("closeReward");
-            data.optBoolean("test");
             String ironAppKey = data.optString("ironAppKey");
             ironPlacementName = data.optString("ironPlacement");
             String ironPlacements = data.optString("ironPlacements");
@@ -90,10 +89,10 @@ public class AdSDKTool implements RewardedVideoListener {
             } else {
                 // "p1,p2" gives [p1, p2]. A value such as ",," splits to an empty array, so the
                 // single placement is used instead.
-                String[] lines = ironPlacements.split(",");
-                if (lines.length > 0) {
-                    for (int i = 0; i < lines.length; i++) {
-                        ironPlacementNameList.add(lines[i]);
+                String[] placementNames = ironPlacements.split(",");
+                if (placementNames.length > 0) {
+                    for (int i = 0; i < placementNames.length; i++) {
+                        ironPlacementNameList.add(placementNames[i]);
                     }
                 } else {
                     ironPlacementNameList.add(ironPlacementName);

@@ -79,10 +79,10 @@ public class InputTextUtil {
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 linearLayout.addView(llButton);
                 // 提交按钮
-                Button btReport = new Button(ac);
-                btReport.setTextSize(fontSize);
-                btReport.setText(btnSureText);
-                btReport.setOnClickListener(new View.OnClickListener() {
+                Button btSure = new Button(ac);
+                btSure.setTextSize(fontSize);
+                btSure.setText(btnSureText);
+                btSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -102,13 +102,13 @@ public class InputTextUtil {
                         }
                     }
                 });
-                btReport.setBackgroundResource(R.drawable.corners_bg2);
-                LayoutParams reportParams = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                reportParams.weight = 1;
-                reportParams.setMargins(10, 5, 10, 10);
-                btReport.setLayoutParams(reportParams);
-                llButton.addView(btReport);
-                btnSure = btReport;
+                btSure.setBackgroundResource(R.drawable.corners_bg2);
+                LayoutParams sureParams = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                sureParams.weight = 1;
+                sureParams.setMargins(10, 5, 10, 10);
+                btSure.setLayoutParams(sureParams);
+                llButton.addView(btSure);
+                btnSure = btSure;
 
                 // 取消按钮
                 Button btCancle = new Button(ac);
@@ -134,7 +134,7 @@ public class InputTextUtil {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 pLayout.setLayoutParams(parentLayoutParams);
                 pLayout.setOrientation(LinearLayout.VERTICAL);
-                pLayout.setBackgroundColor(Color.parseColor("#00000000"));
+                pLayout.setBackgroundColor(Color.TRANSPARENT);
                 pLayout.addView(linearLayout);
 
                 final Button btnMask = new Button(ac);
@@ -146,7 +146,7 @@ public class InputTextUtil {
                         InputTextUtil.closeInputSoftView();
                     }
                 });
-                btnMask.setBackgroundColor(Color.parseColor("#00000000"));
+                btnMask.setBackgroundColor(Color.TRANSPARENT);
                 pLayout.addView(btnMask);
                 ac.addContentView(pLayout, new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
