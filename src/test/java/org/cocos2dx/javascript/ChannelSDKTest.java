@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ChannelSDKTest extends JobTest {
 
-    /** The channel SDK starts once the player agrees to the consent (C1). */
+    /** The channel SDK starts once the player agrees to the consent. */
     private void initSdk() throws Exception {
         run("['ChannelSDK','callCommonPlatform',{action:900100}]");
         tap("同意");

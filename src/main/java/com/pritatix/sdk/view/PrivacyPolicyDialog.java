@@ -47,7 +47,7 @@ public class PrivacyPolicyDialog {
      * Set to true when the first fetch thread finishes, whether or not it succeeded. After that,
      * show() no longer raises the loading tip.
      */
-    private boolean mIsShowing;
+    private boolean mIsLoaded;
     /**
      * Also passed to the content fetcher, so it selects which agreement text is loaded as well as
      * the decline message.
@@ -67,8 +67,8 @@ public class PrivacyPolicyDialog {
                 .setCanceled(false)          // 禁用返回键和触摸弹框外部功能
                 .setOnCreateViewListener(new SystemBaseDialog.IOnCreateViewListener() {
                     @Override
-                    public void setViewAction(View view, int layoutResource) {
-                        initViewAction(view, layoutResource);
+                    public void setViewAction(View view, int layoutType) {
+                        initViewAction(view, layoutType);
                     }
                 }).build();
     }
@@ -86,7 +86,7 @@ public class PrivacyPolicyDialog {
         mDialog.show();
         // The window is sized after show() so that the dialog fills the whole screen.
         mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        if(!mIsShowing){                // 显示加载框
+        if(!mIsLoaded){                // 显示加载框
             // The tip is user-cancelable. It is otherwise closed by the fetch thread's finally
             // block.
             ProgressUtil.showTipSupportCancelable(mActivity,
@@ -108,15 +108,14 @@ public class PrivacyPolicyDialog {
      * attaches the click handlers, applies the button mode and then loads the content off the UI
      * thread.
      */
-    private void initViewAction(View view, final int layoutResource){
+    private void initViewAction(View view, final int layoutType){
         final Activity activity = mActivity;
-        ResUtil.getResId(activity,"id","webview");
         int backBtnID =ResUtil.getResId(activity,"id","back_image");
         int buttonPanelID =ResUtil.getResId(activity,"id","button_panel");
-        backBtn = (ImageView) view.findViewById(backBtnID);
-        buttonPanel = (LinearLayout) view.findViewById(buttonPanelID);
+        backBtn = view.findViewById(backBtnID);
+        buttonPanel = view.findViewById(buttonPanelID);
 
-        Button negativeBtn = (Button) view.findViewById(
+        Button negativeBtn = view.findViewById(
                 ResUtil.getResId(activity, "id", "btn_negative"));
         // Declining does not close the agreement dialog. It opens a non-cancelable confirmation,
         // and only that confirmation's negative button reports "cancel". Its positive button just
@@ -161,7 +160,7 @@ public class PrivacyPolicyDialog {
             }
         });
 
-        Button positiveBtn = (Button) view.findViewById(
+        Button positiveBtn = view.findViewById(
                 ResUtil.getResId(activity, "id", "btn_positive"));
         positiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +190,7 @@ public class PrivacyPolicyDialog {
             buttonPanel.setVisibility(View.GONE);
         }
 
-        mTvHtmlView = (TextView)view.findViewById(ResUtil.getResId(activity, "id", "tv_html"));
+        mTvHtmlView = view.findViewById(ResUtil.getResId(activity, "id", "tv_html"));
         mTvHtmlView.setMovementMethod(ScrollingMovementMethod.getInstance());
         // 设置TextView可点击
         mTvHtmlView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -221,7 +220,7 @@ public class PrivacyPolicyDialog {
                     // The finally block runs on both success and failure, so the loading tip never
                     // stays up and later show() calls skip it.
                     ProgressUtil.dismiss();
-                    mIsShowing = true;
+                    mIsLoaded = true;
                 }
             }
         }).start();

@@ -74,8 +74,8 @@ public class PrivacyPolicyIndexDialog {
     }
 
     private void initView(View view, int layoutType) {
-        privacy_text = (TextView) view.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_privacy_text));
-        protocol_text = (TextView) view.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_protocol_text));
+        privacy_text = view.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_privacy_text));
+        protocol_text = view.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_protocol_text));
         TextView tvJi = view.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_tv_ji));
 
         // Only channel type "110001" shows the extra agreement link and its joining text; every
@@ -92,9 +92,9 @@ public class PrivacyPolicyIndexDialog {
         }
 
 
-        mWebView = (LWebView) view.findViewById(ResUtil.getResId(mCtx, "id", "webview"));
-        btn_positive = (Button) view.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_btn_positive));
-        btn_negative = (Button) view.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_btn_negative));
+        mWebView = view.findViewById(ResUtil.getResId(mCtx, "id", "webview"));
+        btn_positive = view.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_btn_positive));
+        btn_negative = view.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_btn_negative));
 
         //读取协议内容
         String fileName = "protocolTips.html";
