@@ -90,13 +90,8 @@ public class ReflectUtil {
 						}
 					}
 					
-					if (retObj instanceof String) {
-						retJsonObj.put(key, retObj);
-					} else if (retObj instanceof Integer) {
-						retJsonObj.put(key, retObj);
-					} else if (retObj instanceof Boolean) {
-						retJsonObj.put(key, retObj);
-					} else if (retObj instanceof Double) {
+					if (retObj instanceof String || retObj instanceof Integer
+							|| retObj instanceof Boolean || retObj instanceof Double) {
 						retJsonObj.put(key, retObj);
 					}
 					if (retObj != null) {
